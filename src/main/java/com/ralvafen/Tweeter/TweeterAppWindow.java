@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
@@ -440,10 +441,11 @@ public class TweeterAppWindow extends JFrame {
                 //turn it off
                 TweeterMain.tweeterMain.userSettings.setSwitchTimeline(false);
             } else {
-                //and update the existing ones
+                //and update the existing ones, read from a copy since their new names overwrite the old ones
+                HashMap existingItemsMap = new HashMap(TweeterUtilities.timelineItemsMap);
                 for (int i = 0; i < indexCount & i < existingCount; i++) {
                     //if the row number is an even number
-                    if (i % 2 == 0) {
+                    if ((i + incomingCount) % 2 == 0) {
                         //get the colors from userSettings
                         rowColor = TweeterMain.tweeterMain.userSettings.getEvenRowColor();
                         fontColor = TweeterMain.tweeterMain.userSettings.getEvenRowTextColor();
@@ -454,7 +456,7 @@ public class TweeterAppWindow extends JFrame {
                     }
 
                     //Get the Object
-                    status = ((Status) TweeterUtilities.timelineItemsMap.get(comps[i].getName()));
+                    status = ((Status) existingItemsMap.get(comps[i].getName()));
                     //Create a new label based on the object
                     newName = "TimelineItem-" + (i + incomingCount);
                     newLabel = timelineObject(status, newName, rowColor, fontColor);

@@ -190,7 +190,7 @@ public class TweeterOptionsWindow extends JDialog {
             TweeterMain.tweeterMain.tweeterAppWindow.enableTimelineChoice(false);
         }
         TweeterMain.tweeterMain.timelineImageUpdater.shouldRestart(false);
-        TweeterMain.tweeterMain.sysTray.updateCheckBox();
+        if (TweeterMain.isSystemTraySupported) TweeterMain.tweeterMain.sysTray.updateCheckBox();
     }
 
     /**

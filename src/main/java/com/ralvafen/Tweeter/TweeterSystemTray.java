@@ -108,7 +108,7 @@ public class TweeterSystemTray{
 		if (doNotRemoveFromTray & !overrideDoNotRemoveFromTray) return;
 		//else, remove
 		if (TweeterMain.tweeterMain.publicTimelineUpdater != null) TweeterMain.tweeterMain.publicTimelineUpdater.setShouldPause(false);
-		if (TweeterMain.tweeterMain.currentStatusUpdater != null) TweeterMain.tweeterMain.currentStatusUpdater.setShouldPause(true);
+		if (TweeterMain.tweeterMain.currentStatusUpdater != null) TweeterMain.tweeterMain.currentStatusUpdater.setShouldPause(false);
 		tray.remove(trayIcon);
 	}
 	
