@@ -54,16 +54,10 @@ public class TwitterService implements HttpHandler {
     public final List<JSONObject> directMessages = new ArrayList<>();
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-        System.out.println("Twitter stand-in service on http://localhost:" + server.getAddress().getPort() + "/");
-    }
-
-    /** Starts a service with the data file's contents on localhost; port 0 takes a free one */
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT), 0);
         server.createContext("/", new TwitterService());
         server.start();
-        return server;
+        System.out.println("Twitter stand-in service on http://localhost:" + server.getAddress().getPort() + "/");
     }
 
     public TwitterService() {
