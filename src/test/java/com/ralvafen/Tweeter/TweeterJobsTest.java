@@ -17,8 +17,10 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -111,10 +113,6 @@ public class TweeterJobsTest extends TweeterTestSupport {
         return onEdt(() -> app().tweeterAppWindow.getTimelineComponents());
     }
 
-    private static void waitRows(String what, Callable<Boolean> condition) {
-        waitFor(what, () -> rows().length > 0 && condition.call());
-    }
-
     /** Clicks the button on the event dispatch thread without waiting, as it may open a modal dialog */
     private static void click(final AbstractButton button) {
         SwingUtilities.invokeLater(() -> button.doClick());
@@ -149,25 +147,37 @@ public class TweeterJobsTest extends TweeterTestSupport {
 
     /** Moves the pointer onto the first visible row of the user, dx into it, until the status pane shows it */
     private static void hover(final String screenName, int dx) throws Exception {
-        for (int i = 0; i < 8; i++) {
-            Component row = rows()[i];
-            if (status(row).user.screenName.equals(screenName)) {
-                Point at = row.getLocationOnScreen();
-                new Robot().mouseMove(at.x + dx, at.y + 20);
-                waitFor("the status pane of " + screenName, () -> app().statusPane.isShowing()
-                        && ((JTextField) pane("txtUserScreenName")).getText().startsWith(screenName + " ["));
-                return;
+        for (int attempt = 0; attempt < 5; attempt++) {
+            Component[] rows = rows();
+            for (int i = 0; i < Math.min(8, rows.length); i++) {
+                if (status(rows[i]).user.screenName.equals(screenName)) {
+                    Point at = rows[i].getLocationOnScreen();
+                    new Robot().mouseMove(at.x + dx, at.y + 20);
+                    break;
+                }
             }
+            // A refresh may replace the row under the pointer before the pane opens: then try again
+            for (int wait = 0; wait < 30; wait++) {
+                if (app().statusPane.isShowing() && ((JTextField) pane("txtUserScreenName")).getText().startsWith(screenName + " [")) {
+                    return;
+                }
+                Thread.sleep(100);
+            }
+            leaveRows();
         }
-        throw new AssertionError("No row of " + screenName);
+        throw new AssertionError("No status pane of " + screenName);
     }
 
-    /** Passes the pointer over the tweet box, which hides the status pane, then onto the user's row */
-    private static void hover(final String screenName) throws Exception {
-        waitTrayQuiet();
+    /** Passes the pointer over the tweet box, which hides the status pane */
+    private static void leaveRows() throws Exception {
         Point box = ((Component) window("txaTweet")).getLocationOnScreen();
         new Robot().mouseMove(box.x + 20, box.y + 10);
         waitFor("the status pane to hide", () -> !app().statusPane.isShowing());
+    }
+
+    private static void hover(final String screenName) throws Exception {
+        waitTrayQuiet();
+        leaveRows();
         hover(screenName, 400);
     }
 
@@ -190,7 +200,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
 
     @Test
     public void job02PublicTimeline() {
-        waitRows("the public timeline", () -> rows().length == 5);
+        waitFor("the public timeline", () -> rows().length == 5);
         Component[] rows = rows();
         JLabel top = (JLabel) rows[0];
         assertEquals("Anyone up for a walk on Sunday?", status(top).text);
@@ -212,7 +222,8 @@ public class TweeterJobsTest extends TweeterTestSupport {
         });
         waitShown("Authentication Failure. Please check your Twitter username/password");
         applyOptions(() -> setText("pwdTwitterPassword", "alice-secret"));
-        assertTrue(((AbstractButton) window("radFriends")).isEnabled());
+        // The updaters disable the choice while they fetch
+        waitFor("Friends to be selectable", () -> ((AbstractButton) window("radFriends")).isEnabled());
         assertEquals("alice", app().userSettings.getTwitterUserName());
     }
 
@@ -222,7 +233,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
         waitTrayQuiet();
         new Twitter("bob", "bob-secret").updateStatus("Bread is ready.");
         click((AbstractButton) window("radFriends"));
-        waitRows("the friends timeline", () -> rows().length == 3);
+        waitFor("the friends timeline", () -> rows().length == 3);
         assertEquals("Bread is ready.", status(rows()[0]).text);
         assertEquals("bob", status(rows()[1]).user.screenName);
         assertEquals("alice", status(rows()[2]).user.screenName);
@@ -296,7 +307,10 @@ public class TweeterJobsTest extends TweeterTestSupport {
     @Test
     public void job08AddFriend() throws Exception {
         click((AbstractButton) window("radPublic"));
-        waitRows("the public timeline", () -> status(rows()[rows().length - 1]).user.screenName.equals("dave"));
+        waitFor("the public timeline", () -> {
+            Component[] rows = rows();
+            return rows.length > 0 && status(rows[rows.length - 1]).user.screenName.equals("dave");
+        });
         hover("carol");
         assertEquals("Add this user as your friend", ((JLabel) pane("lblAddRemoveButton")).getToolTipText());
         clickLabel(pane("lblAddRemoveButton"));
@@ -425,9 +439,11 @@ public class TweeterJobsTest extends TweeterTestSupport {
     }
 
     /** Runs the application in a JVM of its own in the folder, which exits it as the mode says */
-    private static String runChild(File folder, String mode) throws Exception {
-        Process child = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-                "-Dthinktank.twitter.url=" + serviceUrl, TweeterJobsTest.class.getName(), mode).directory(folder).redirectErrorStream(true).start();
+    private static String runChild(File folder, String mode, String display) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+                "-Dthinktank.twitter.url=" + serviceUrl, TweeterJobsTest.class.getName(), mode).directory(folder).redirectErrorStream(true);
+        builder.environment().put("DISPLAY", display);
+        Process child = builder.start();
         String output = new String(child.getInputStream().readAllBytes());
         assertEquals(output, 0, child.waitFor());
         return output;
@@ -435,6 +451,16 @@ public class TweeterJobsTest extends TweeterTestSupport {
 
     /** The child application: answers the greeting, tells what it loaded, sets the Preferences and exits */
     public static void main(String[] args) throws Exception {
+        // Ends with status 1 if the application does not exit itself within a minute
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException ex) {
+            }
+            System.exit(1);
+        });
+        watchdog.setDaemon(true);
+        watchdog.start();
         recordShownTexts();
         TweeterMain.main(new String[0]);
         waitFor("the main window", () -> app() != null && app().tweeterAppWindow != null && app().tweeterAppWindow.isShowing());
@@ -455,14 +481,12 @@ public class TweeterJobsTest extends TweeterTestSupport {
         } else {
             click(window("mnuFileExit"));
         }
-        Thread.sleep(60000);
-        System.exit(1);
     }
 
     @Test
     public void job13SettingsKept() throws Exception {
         File folder = Files.createTempDirectory("tweeter").toFile();
-        assertTrue(runChild(folder, "menu").contains("greeted=true dateIndex=0"));
+        assertTrue(runChild(folder, "menu", System.getenv("DISPLAY")).contains("greeted=true dateIndex=0"));
         try (ObjectInputStream saved = new ObjectInputStream(new FileInputStream(new File(folder, "TweeterUserSettings")))) {
             TweeterUserSettings settings = (TweeterUserSettings) saved.readObject();
             assertEquals("", settings.getTwitterUserName());
@@ -472,13 +496,13 @@ public class TweeterJobsTest extends TweeterTestSupport {
             assertEquals("", settings.getProxyUserName());
             assertEquals(2, settings.getDateIndex());
         }
-        assertTrue(runChild(folder, "menu").contains("greeted=false dateIndex=2"));
+        assertTrue(runChild(folder, "menu", System.getenv("DISPLAY")).contains("greeted=false dateIndex=2"));
     }
 
     @Test
     public void job14Exit() throws Exception {
         File folder = Files.createTempDirectory("tweeter").toFile();
-        runChild(folder, "tray");
+        runChild(folder, "tray", System.getenv("DISPLAY"));
         assertTrue(new File(folder, "TweeterUserSettings").exists());
     }
 
@@ -494,7 +518,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
     }
 
     @Test
-    public void job16SystemTray() {
+    public void job16SystemTray() throws Exception {
         assertTrue(TweeterMain.isSystemTraySupported);
         onEdt(() -> {
             app().tweeterAppWindow.setExtendedState(JFrame.ICONIFIED);
@@ -521,5 +545,14 @@ public class TweeterJobsTest extends TweeterTestSupport {
         assertEquals(0, SystemTray.getSystemTray().getTrayIcons().length);
         assertFalse((Boolean) field(app().publicTimelineUpdater, "shouldPause"));
         assertFalse((Boolean) field(app().currentStatusUpdater, "shouldPause"));
+
+        // On a desktop with no tray it still starts and works: a display of its own, with no tray
+        Process xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1024x768x24").start();
+        String display = ":" + new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine().trim();
+        try {
+            assertTrue(runChild(Files.createTempDirectory("tweeter").toFile(), "menu", display).contains("greeted=true"));
+        } finally {
+            xvfb.destroy();
+        }
     }
 }
