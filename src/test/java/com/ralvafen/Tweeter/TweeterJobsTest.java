@@ -28,8 +28,6 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;

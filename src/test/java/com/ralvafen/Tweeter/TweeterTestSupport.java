@@ -77,11 +77,7 @@ public class TweeterTestSupport {
     }
 
     private static void answer(final JOptionPane pane, final int option) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                pane.setValue(option);
-            }
-        });
+        SwingUtilities.invokeLater(() -> pane.setValue(option));
     }
 
     /** Forgets what has been shown so far */
@@ -112,17 +108,15 @@ public class TweeterTestSupport {
     /** Waits for a confirmation whose message holds the text, and answers it */
     protected static void confirm(final String text, int option) {
         final AtomicReference<JOptionPane> found = new AtomicReference<JOptionPane>();
-        waitFor("a confirmation: " + text, new Callable<Boolean>() {
-            public Boolean call() {
-                for (Window window : Window.getWindows()) {
-                    JOptionPane pane = window.isShowing() ? collectText(window, new StringBuilder()) : null;
-                    if (pane != null && String.valueOf(pane.getMessage()).contains(text)) {
-                        found.set(pane);
-                        return true;
-                    }
+        waitFor("a confirmation: " + text, () -> {
+            for (Window window : Window.getWindows()) {
+                JOptionPane pane = window.isShowing() ? collectText(window, new StringBuilder()) : null;
+                if (pane != null && String.valueOf(pane.getMessage()).contains(text)) {
+                    found.set(pane);
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
         answer(found.get(), option);
     }
@@ -146,13 +140,11 @@ public class TweeterTestSupport {
     protected static <T> T onEdt(final Callable<T> call) {
         final AtomicReference<T> result = new AtomicReference<T>();
         try {
-            SwingUtilities.invokeAndWait(new Runnable() {
-                public void run() {
-                    try {
-                        result.set(call.call());
-                    } catch (Exception ex) {
-                        throw new RuntimeException(ex);
-                    }
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    result.set(call.call());
+                } catch (Exception ex) {
+                    throw new RuntimeException(ex);
                 }
             });
         } catch (Exception ex) {
