@@ -39,6 +39,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import thinktank.twitter.Twitter;
+
 public class TwitterService implements HttpHandler {
 
     /** The port of the client's default address */
@@ -118,11 +120,11 @@ public class TwitterService implements HttpHandler {
                 } else if (path.equals("statuses/update") && form.containsKey("status")) {
                     reply = status(addStatus(caller, form.get("status"), new Date()), base);
                     System.out.println("Stored status of " + caller + ": " + form.get("status"));
-                } else if (path.startsWith("friendships/") && accounts.containsKey(other)) {
+                } else if (path.matches("friendships/(create|destroy)/[^/]+") && accounts.containsKey(other)) {
                     if (path.startsWith("friendships/create/")) {
                         follows.get(caller).add(other);
                         System.out.println("Stored follow: " + caller + " follows " + other);
-                    } else if (path.startsWith("friendships/destroy/")) {
+                    } else {
                         follows.get(caller).remove(other);
                         System.out.println("Dropped follow: " + caller + " no longer follows " + other);
                     }
@@ -209,7 +211,7 @@ public class TwitterService implements HttpHandler {
     }
 
     private static String date(Date date) {
-        return new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US).format(date);
+        return new SimpleDateFormat(Twitter.DATE_FORMAT, Locale.US).format(date);
     }
 
     /** A plain 48x48 image in a colour of the user's own */

@@ -7,7 +7,6 @@
  */
 package thinktank.twitter;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -170,9 +169,7 @@ public class Twitter {
                 }
             }
             try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream reply = new ByteArrayOutputStream();
-                in.transferTo(reply);
-                return reply.toString(StandardCharsets.UTF_8);
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
         } catch (java.io.IOException ex) {
             throw new RuntimeException(ex.getMessage(), ex);

@@ -23,7 +23,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.file.Files;
@@ -47,8 +46,6 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-import com.sun.net.httpserver.HttpServer;
-
 import thinktank.twitter.Twitter;
 import twitterservice.TwitterService;
 
@@ -70,9 +67,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
         System.setProperty("thinktank.twitter.url", serviceUrl);
         alice = new Twitter("alice", "alice-secret");
         new File("TweeterUserSettings").delete();
-        recordShownTexts();
-        TweeterMain.main(new String[0]);
-        waitFor("the main window", () -> app() != null && app().tweeterAppWindow != null && app().tweeterAppWindow.isShowing());
+        startApp();
         // A taller window, so that the timeline shows more rows
         onEdt(() -> {
             app().tweeterAppWindow.setSize(640, 800);
@@ -80,11 +75,11 @@ public class TweeterJobsTest extends TweeterTestSupport {
         });
     }
 
-    private static int serve(com.sun.net.httpserver.HttpHandler handler) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", handler);
-        server.start();
-        return server.getAddress().getPort();
+    /** Starts the application as main() does, once the greeting has been answered */
+    private static void startApp() {
+        recordShownTexts();
+        TweeterMain.main(new String[0]);
+        waitFor("the main window", () -> app() != null && app().tweeterAppWindow != null && app().tweeterAppWindow.isShowing());
     }
 
     private static TweeterMain app() {
@@ -459,9 +454,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
         });
         watchdog.setDaemon(true);
         watchdog.start();
-        recordShownTexts();
-        TweeterMain.main(new String[0]);
-        waitFor("the main window", () -> app() != null && app().tweeterAppWindow != null && app().tweeterAppWindow.isShowing());
+        startApp();
         System.out.println("greeted=" + shown.toString().contains("first time") + " dateIndex=" + app().userSettings.getDateIndex());
         applyOptions(() -> {
             ((JCheckBox) options("chkRememberTwitterUsername")).setSelected(false);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -15,8 +14,6 @@ import javax.swing.ImageIcon;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-
-import com.sun.net.httpserver.HttpServer;
 
 import thinktank.twitter.Twitter;
 import twitterservice.TwitterService;
@@ -122,10 +119,7 @@ public class TweeterRulesTest extends TweeterTestSupport {
 
     @Test
     public void timelineKeepsOlderRowsUntilItsCountOrASwitch() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/", new TwitterService());
-        server.start();
-        System.setProperty("thinktank.twitter.url", "http://localhost:" + server.getAddress().getPort() + "/");
+        System.setProperty("thinktank.twitter.url", "http://localhost:" + serve(new TwitterService()) + "/");
         final List timeline = new Twitter(null, null).getPublicTimeline();
         final TweeterUserSettings settings = TweeterMain.tweeterMain.userSettings;
         settings.setTimelineCount(5);
@@ -154,6 +148,5 @@ public class TweeterRulesTest extends TweeterTestSupport {
         });
         assertEquals(List.of("Bread in the oven, 20 minutes to go."), onEdt(() -> rowTexts()));
         assertFalse(settings.isSwitchTimeline());
-        server.stop(0);
     }
 }

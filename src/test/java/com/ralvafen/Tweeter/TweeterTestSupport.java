@@ -9,6 +9,7 @@ import java.awt.Label;
 import java.awt.SystemTray;
 import java.awt.Window;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -18,6 +19,9 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Helpers for the tests: reads what the application shows in its dialogs and tray balloons,
@@ -134,6 +138,14 @@ public class TweeterTestSupport {
         } catch (Exception ex) {
             throw new AssertionError(ex);
         }
+    }
+
+    /** Serves the handler on a free port of localhost and returns the port */
+    protected static int serve(HttpHandler handler) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/", handler);
+        server.start();
+        return server.getAddress().getPort();
     }
 
     /** Runs the call on the event dispatch thread and returns its result */
