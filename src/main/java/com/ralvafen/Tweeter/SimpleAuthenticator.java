@@ -4,8 +4,8 @@ import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
 /**
- * SimpleAuthenticator - Answers a proxy or server that asks for credentials with the username
- * and password given in Tools > Preferences > Proxy.
+ * SimpleAuthenticator - Answers a proxy that asks for credentials with the username and
+ * password given in Tools > Preferences > Proxy. A server that asks gets no answer from it.
  */
 public class SimpleAuthenticator extends Authenticator {
 
@@ -21,6 +21,7 @@ public class SimpleAuthenticator extends Authenticator {
 
     @Override
     protected PasswordAuthentication getPasswordAuthentication() {
+        if (getRequestorType() != RequestorType.PROXY) return null;
         return new PasswordAuthentication(userName, password);
     }
 }

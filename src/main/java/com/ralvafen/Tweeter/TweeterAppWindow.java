@@ -41,7 +41,7 @@ public class TweeterAppWindow extends JFrame {
         // through.
         pnlTimelineChoice.setOpaque(false);
         scpTimeline.setOpaque(false);
-        this.addWindowStateListener(TweeterMain.tweeterMain.tweeterListener);
+        this.addWindowListener(TweeterMain.tweeterMain.tweeterListener);
         this.addWindowStateListener(TweeterMain.tweeterMain.tweeterListener);
         this.addWindowFocusListener(TweeterMain.tweeterMain.tweeterListener);
         this.addMouseListener(TweeterMain.tweeterMain.tweeterListener);
@@ -406,7 +406,7 @@ public class TweeterAppWindow extends JFrame {
         if (successStatus == false) {
             TweeterUtilities.showMessage("Unable to verify update", "Your Tweet may not have been sent. Please check your current status to make sure " + statusReturn, JOptionPane.WARNING_MESSAGE);
         } else {
-            TweeterUtilities.showMessage("Success!", "Your Tweet has apparently been been sent. Your current status should update momentarily", JOptionPane.WARNING_MESSAGE,true);
+            TweeterUtilities.showMessage("Success!", "Your Tweet has apparently been been sent. Your current status should update momentarily", JOptionPane.INFORMATION_MESSAGE,true);
         }
     }
 

@@ -15,11 +15,11 @@ public class TweeterCurrentStatusUpdaterThread extends Thread {
     /**
      * <code>shouldStop</code> - Should this thread stop running or nor
      */
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
     /**
      * <code>shouldPause</code> - Should this thread pause running or not
      */
-    private boolean shouldPause = false;
+    private volatile boolean shouldPause = false;
 
     /**
      * The default constructor for this class

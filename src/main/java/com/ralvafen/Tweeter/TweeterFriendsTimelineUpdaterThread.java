@@ -19,11 +19,11 @@ public class TweeterFriendsTimelineUpdaterThread extends Thread {
     /**
      * <code>shouldStop</code> - Should this thread stop running or nor
      */
-    private boolean shouldStop = false;
+    private volatile boolean shouldStop = false;
     /**
      * <code>shouldPause</code> - Should this thread pause running or not
      */
-    private boolean shouldPause = false;
+    private volatile boolean shouldPause = false;
     /**
      * <code>sleepTime</code> - The time to sleep for, to see if timeline has to be updated
      */
@@ -86,17 +86,19 @@ public class TweeterFriendsTimelineUpdaterThread extends Thread {
                     try {
 
                         final ArrayList timeLine = (ArrayList) TweeterMain.tweeterMain.passwordProtectedTwitter.getFriendsTimeline();
-                        // Element 0 is taken as the newest status. An empty timeline throws here
-                        // and ends in the error message below.
-                        Twitter.Status latestStatus = (Twitter.Status) timeLine.get(0);
-                        int lastFriendsStatusId = TweeterMain.tweeterMain.userSettings.getLastFriendsStatusId();
-                        // The notice is shown only when the newest id is greater than the stored
-                        // one. The id is stored even when notifications are off, so switching them
-                        // on later does not report old statuses.
-                        if (TweeterMain.tweeterMain.userSettings.getShowNotifications() & lastFriendsStatusId < latestStatus.id) {
-                            TweeterUtilities.showMessage("Friends Timeline Was Updated!", "Newest: " + latestStatus.user + " said " + latestStatus.text, JOptionPane.INFORMATION_MESSAGE, true);
+                        // Element 0 is taken as the newest status. An empty timeline, such as a
+                        // new account's, has none, so there is nothing to report.
+                        if (timeLine.size() > 0) {
+                            Twitter.Status latestStatus = (Twitter.Status) timeLine.get(0);
+                            int lastFriendsStatusId = TweeterMain.tweeterMain.userSettings.getLastFriendsStatusId();
+                            // The notice is shown only when the newest id is greater than the stored
+                            // one. The id is stored even when notifications are off, so switching them
+                            // on later does not report old statuses.
+                            if (TweeterMain.tweeterMain.userSettings.getShowNotifications() & lastFriendsStatusId < latestStatus.id) {
+                                TweeterUtilities.showMessage("Friends Timeline Was Updated!", "Newest: " + latestStatus.user + " said " + latestStatus.text, JOptionPane.INFORMATION_MESSAGE, true);
+                            }
+                            TweeterMain.tweeterMain.userSettings.setLastFriendsStatusId(latestStatus.id);
                         }
-                        TweeterMain.tweeterMain.userSettings.setLastFriendsStatusId(latestStatus.id);
                         SwingUtilities.invokeLater(new Runnable() {
 
                             public void run() {

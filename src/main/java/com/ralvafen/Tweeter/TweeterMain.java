@@ -190,10 +190,8 @@ public class TweeterMain {
      * application uses default settings on startup.
      */
     private void readUserSettings() {
-        try {
-            ObjectInputStream oisUserSettings = new ObjectInputStream(new FileInputStream("TweeterUserSettings"));
+        try (ObjectInputStream oisUserSettings = new ObjectInputStream(new FileInputStream("TweeterUserSettings"))) {
             tweeterMain.userSettings = (TweeterUserSettings) oisUserSettings.readObject();
-            oisUserSettings.close();
             // Passwords, the pending tweet and the timeline switch flag are reset after every
             // load, so none of them carries over from an earlier run.
             tweeterMain.userSettings.setProxyPassword("");

@@ -94,10 +94,10 @@ public class TweeterOptionsWindow extends JDialog {
         TweeterMain.tweeterMain.statusPane.updateColor();
 
         // Authenticator.setDefault is process-wide and is replaced on every OK. It is installed
-        // whether or not the proxy box is ticked, so any server that asks this JVM for credentials
-        // gets the stored proxy username and password, even when they are empty. The values are
-        // read back from userSettings rather than from the fields, so they are whatever the
-        // setters above kept.
+        // whether or not the proxy box is ticked, and it answers only a proxy that asks this JVM
+        // for credentials, with the stored proxy username and password, even when they are empty.
+        // The values are read back from userSettings rather than from the fields, so they are
+        // whatever the setters above kept.
         Authenticator.setDefault(new SimpleAuthenticator(TweeterMain.tweeterMain.userSettings.getProxyUserName(), TweeterMain.tweeterMain.userSettings.getProxyPassword()));
         if (TweeterMain.tweeterMain.userSettings.getUseProxy()) {
             // These are JVM-wide system properties, so every connection made afterwards in the

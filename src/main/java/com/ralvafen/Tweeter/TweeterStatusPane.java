@@ -210,7 +210,7 @@ public class TweeterStatusPane extends JWindow {
                 if (canAddIndicator) {
                     if (lblAddRemoveButton.isEnabled()) {
                         int userOption = JOptionPane.showConfirmDialog(null, "Are you sure you want to add " + userNameToAddOrRemove + "? ", "Add As A Friend", JOptionPane.YES_NO_OPTION);
-                        if (userOption == JOptionPane.NO_OPTION) {
+                        if (userOption != JOptionPane.YES_OPTION) {
                             System.out.println("Selected No");
                             return;
                         } else {
@@ -250,7 +250,7 @@ public class TweeterStatusPane extends JWindow {
                 } else {
                     if (lblAddRemoveButton.isEnabled()) {
                         int userOption = JOptionPane.showConfirmDialog(null, "Are you sure you want to remove " + userNameToAddOrRemove + " from your friends list? ", "Remove Friend", JOptionPane.YES_NO_OPTION);
-                        if (userOption == JOptionPane.NO_OPTION) {
+                        if (userOption != JOptionPane.YES_OPTION) {
                             System.out.println("Selected No");
                             return;
                         } else {

@@ -12,8 +12,8 @@ import thinktank.twitter.Twitter;
  */
 public class TweeterTimelineImageUpdaterThread extends Thread{
 
-	private boolean shouldRestart = false;
-	private boolean shouldStop = false;
+	private volatile boolean shouldRestart = false;
+	private volatile boolean shouldStop = false;
 
 	public TweeterTimelineImageUpdaterThread(){
 	}

@@ -8,12 +8,15 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import thinktank.twitter.Twitter;
@@ -25,9 +28,10 @@ public class TweeterUtilities {
      * This will store all the Image Icons fetched so far.
      * This will store the mapping between the image's path or url and
      * its corresponding ImageIcon object in memory, so the same image
-     * does not have to be fetched again.
+     * does not have to be fetched again. It is synchronized, since the image fetching workers
+     * and the UI thread use it at the same time.
      */
-    public static HashMap imageIconMap = new HashMap();
+    public static Map imageIconMap = Collections.synchronizedMap(new HashMap());
     /**
      * To be used for storing the Status Items already created and used in the TimelineTable.
      * Created with an initial capacity of 60 and a load factor of 0.9F.
@@ -143,12 +147,12 @@ public class TweeterUtilities {
         final int imageHeight = height;
         SwingWorker imageFetcher = new SwingWorker() {
             protected ImageIcon doInBackground() throws Exception{
-                Object tempObject = imageIconMap.get(actualImagePath);
+                // The placeholder goes in, in the same step as the lookup, before the fetch so that
+                // other calls for the same path see the fetch as in progress and don't start a
+                // second one. When the fetch succeeds, createImage replaces the placeholder with
+                // the real icon.
+                Object tempObject = imageIconMap.putIfAbsent(actualImagePath, imageFetchingPlaceholder); // To note that the image is currently being fetched
                 if(tempObject == null) { // If it is not found in the Map fetch it
-                    // The placeholder goes in before the fetch so that other calls for the same
-                    // path see the fetch as in progress and don't start a second one. When the
-                    // fetch succeeds, createImage replaces the placeholder with the real icon.
-                    imageIconMap.put(actualImagePath, imageFetchingPlaceholder); // To note that the image is currently being fetched
                     return resizeIcon(TweeterUtilities.createImageIcon(actualImagePath, imageDescription), imageWidth, imageHeight);
                 } else if(tempObject instanceof String) {
                     // Returning null makes done() leave its label alone, so only the call that
@@ -332,7 +336,21 @@ public class TweeterUtilities {
      * @param forceDisplayOnlyInSystemTray 
      * @param showWhere Where to show the message: SHOW_BOTH, SHOW_DIALOG_ONLY or SHOW_IN_TRAY_ONLY
      */
-    public static void showMessage(String messageCaption, String message, int messageType, boolean forceDisplayOnlyInSystemTray, int showWhere) {
+    public static void showMessage(final String messageCaption, final String message, final int messageType, final boolean forceDisplayOnlyInSystemTray, final int showWhere) {
+        // Adding the tray icon from another thread can deadlock AWT against the event dispatch
+        // thread, so a message from a background thread is shown from the event dispatch thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+
+                    public void run() {
+                        showMessage(messageCaption, message, messageType, forceDisplayOnlyInSystemTray, showWhere);
+                    }
+                });
+            } catch (Exception ex) {
+            }
+            return;
+        }
         // The tray is used only if all of these hold: the message isn't dialog-only, the tray is
         // supported and created, notifications are enabled in the user settings, and the tray is
         // visible or tray-only display is forced. The sysTray null check comes before isVisible(),
@@ -426,7 +444,7 @@ public class TweeterUtilities {
             // Drop the reference to the old hashmap
             imageIconMap = null;
             // Now assign the tempImageHashMap to be the new imageIconMap
-            imageIconMap = tempImageHashMap;
+            imageIconMap = Collections.synchronizedMap(tempImageHashMap);
             tempImageHashMap = null; // No need to hold a reference to this now
         }
     }

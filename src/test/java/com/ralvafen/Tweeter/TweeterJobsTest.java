@@ -37,6 +37,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -221,7 +222,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
     }
 
     @Test
-    public void job04FriendsTimeline() {
+    public void job04FriendsTimeline() throws Exception {
         waitFor("the friends timeline to be read", () -> app().userSettings.getLastFriendsStatusId() > 0);
         waitTrayQuiet();
         new Twitter("bob", "bob-secret").updateStatus("Bread is ready.");
@@ -232,6 +233,22 @@ public class TweeterJobsTest extends TweeterTestSupport {
         assertEquals("alice", status(rows()[2]).user.screenName);
         assertEquals("Friends", app().userSettings.getTimelineChoice());
         waitShown("Friends Timeline Was Updated! Newest: bob said Bread is ready.");
+
+        // A new account's friends timeline is empty: there is nothing to report, and no error
+        waitTrayQuiet();
+        forgetShown();
+        applyOptions(() -> {
+            setText("txtTwitterUserName", "erin");
+            setText("pwdTwitterPassword", "erin-secret");
+        });
+        waitFor("erin's friends timeline to be read", () -> TweeterUtilities.friendsList.isEmpty() && app().friendsTimelineUpdater.getState() == Thread.State.TIMED_WAITING);
+        Thread.sleep(1000);
+        assertFalse(shown.toString(), shown.toString().contains("Error Updating Friends Timeline"));
+        applyOptions(() -> {
+            setText("txtTwitterUserName", "alice");
+            setText("pwdTwitterPassword", "alice-secret");
+        });
+        waitFor("alice's friends timeline to be read", () -> !TweeterUtilities.friendsList.isEmpty() && app().friendsTimelineUpdater.getState() == Thread.State.TIMED_WAITING);
     }
 
     @Test
@@ -306,6 +323,12 @@ public class TweeterJobsTest extends TweeterTestSupport {
         });
         hover("carol");
         assertEquals("Add this user as your friend", ((JLabel) pane("lblAddRemoveButton")).getToolTipText());
+        // A confirmation closed without an answer adds no one
+        clickLabel(pane("lblAddRemoveButton"));
+        confirm("Are you sure you want to add carol?", JOptionPane.CLOSED_OPTION);
+        Thread.sleep(1000);
+        assertFalse(follows("carol"));
+        hover("carol");
         clickLabel(pane("lblAddRemoveButton"));
         confirm("Are you sure you want to add carol?", 0);
         waitShown("carol was added as your friend");
@@ -314,6 +337,11 @@ public class TweeterJobsTest extends TweeterTestSupport {
 
     @Test
     public void job09RemoveFriend() throws Exception {
+        hover("bob");
+        clickLabel(pane("lblAddRemoveButton"));
+        confirm("Are you sure you want to remove bob from your friends list?", JOptionPane.CLOSED_OPTION);
+        Thread.sleep(1000);
+        assertTrue(follows("bob"));
         hover("bob");
         clickLabel(pane("lblAddRemoveButton"));
         confirm("Are you sure you want to remove bob from your friends list?", 0);
@@ -429,6 +457,19 @@ public class TweeterJobsTest extends TweeterTestSupport {
         });
         waitFor("a request through the proxy", () -> proxied.get() > 0);
         applyOptions(() -> ((JCheckBox) options("chkUseProxy")).setSelected(false));
+
+        // A server that asks for credentials is not handed the proxy's
+        final AtomicInteger answered = new AtomicInteger();
+        int serverPort = serve(exchange -> {
+            if (exchange.getRequestHeaders().containsKey("Authorization")) {
+                answered.incrementAndGet();
+            }
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"images\"");
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+        });
+        TweeterUtilities.createImageIcon("http://localhost:" + serverPort + "/images/erin.png", "Image for erin");
+        assertEquals(0, answered.get());
     }
 
     /** Runs the application in a JVM of its own in the folder, which exits it as the mode says */
