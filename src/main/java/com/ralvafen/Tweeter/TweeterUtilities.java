@@ -336,7 +336,7 @@ public class TweeterUtilities {
      * @param forceDisplayOnlyInSystemTray 
      * @param showWhere Where to show the message: SHOW_BOTH, SHOW_DIALOG_ONLY or SHOW_IN_TRAY_ONLY
      */
-    public static void showMessage(final String messageCaption, final String message, final int messageType, final boolean forceDisplayOnlyInSystemTray, final int showWhere) {
+    public static void showMessage(String messageCaption, String message, int messageType, boolean forceDisplayOnlyInSystemTray, int showWhere) {
         // Adding the tray icon from another thread can deadlock AWT against the event dispatch
         // thread, so a message from a background thread is shown from the event dispatch thread.
         if (!SwingUtilities.isEventDispatchThread()) {
