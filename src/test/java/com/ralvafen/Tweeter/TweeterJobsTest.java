@@ -175,6 +175,13 @@ public class TweeterJobsTest extends TweeterTestSupport {
         hover(screenName, 400);
     }
 
+    /** Opens the status pane of the user, clicks its add/remove icon and answers the confirmation */
+    private static void addOrRemove(String screenName, String question, int option) throws Exception {
+        hover(screenName);
+        clickLabel(pane("lblAddRemoveButton"));
+        confirm(question, option);
+    }
+
     private static boolean follows(String screenName) {
         return Twitter.getUser(screenName, alice.getFriends()) != null;
     }
@@ -324,27 +331,20 @@ public class TweeterJobsTest extends TweeterTestSupport {
         hover("carol");
         assertEquals("Add this user as your friend", ((JLabel) pane("lblAddRemoveButton")).getToolTipText());
         // A confirmation closed without an answer adds no one
-        clickLabel(pane("lblAddRemoveButton"));
-        confirm("Are you sure you want to add carol?", JOptionPane.CLOSED_OPTION);
+        addOrRemove("carol", "Are you sure you want to add carol?", JOptionPane.CLOSED_OPTION);
         Thread.sleep(1000);
         assertFalse(follows("carol"));
-        hover("carol");
-        clickLabel(pane("lblAddRemoveButton"));
-        confirm("Are you sure you want to add carol?", 0);
+        addOrRemove("carol", "Are you sure you want to add carol?", 0);
         waitShown("carol was added as your friend");
         assertTrue(follows("carol"));
     }
 
     @Test
     public void job09RemoveFriend() throws Exception {
-        hover("bob");
-        clickLabel(pane("lblAddRemoveButton"));
-        confirm("Are you sure you want to remove bob from your friends list?", JOptionPane.CLOSED_OPTION);
+        addOrRemove("bob", "Are you sure you want to remove bob from your friends list?", JOptionPane.CLOSED_OPTION);
         Thread.sleep(1000);
         assertTrue(follows("bob"));
-        hover("bob");
-        clickLabel(pane("lblAddRemoveButton"));
-        confirm("Are you sure you want to remove bob from your friends list?", 0);
+        addOrRemove("bob", "Are you sure you want to remove bob from your friends list?", 0);
         waitShown("bob was removed from your friends' list");
         assertFalse(follows("bob"));
     }
