@@ -1,5 +1,6 @@
 package com.ralvafen.Tweeter;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import thinktank.twitter.Twitter;
@@ -85,7 +86,7 @@ public class TweeterCurrentStatusUpdaterThread extends Thread {
                     // Errors raised after a stop or interrupt was requested are not shown to the
                     // user.
                     if (!shouldStop & !isInterrupted()) {
-                        TweeterUtilities.showMessage("Error Reading Your Status", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), 0, true);
+                        TweeterUtilities.showMessage("Error Reading Your Status", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), JOptionPane.ERROR_MESSAGE, true);
                     }
                 }
                 try {

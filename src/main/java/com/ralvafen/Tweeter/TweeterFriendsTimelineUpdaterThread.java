@@ -113,7 +113,7 @@ public class TweeterFriendsTimelineUpdaterThread extends Thread {
                         });
                     } catch (Exception e) {
                         if (!shouldStop & !isInterrupted()) {
-                            TweeterUtilities.showMessage("Error Updating Friends Timeline", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), 0, true);
+                            TweeterUtilities.showMessage("Error Updating Friends Timeline", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), JOptionPane.ERROR_MESSAGE, true);
                         }
                     }
                 } else {

@@ -2,6 +2,7 @@ package com.ralvafen.Tweeter;
 
 import java.util.ArrayList;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -92,7 +93,7 @@ public class TweeterPublicTimelineUpdaterThread extends Thread {
                     // Errors raised after a stop or interrupt was requested, such as while
                     // switching timelines, are not shown.
                     if (!shouldStop & !isInterrupted()) {
-                        TweeterUtilities.showMessage("Error Updating Public Timeline", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), 0, true);
+                        TweeterUtilities.showMessage("Error Updating Public Timeline", TweeterUtilities.checkExceptionForCommonCauses(e.getMessage()), JOptionPane.ERROR_MESSAGE, true);
                     }
                 }
                 try {
