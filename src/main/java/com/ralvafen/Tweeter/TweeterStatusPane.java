@@ -393,7 +393,6 @@ public class TweeterStatusPane extends JWindow {
         // the signed-in user; otherwise the button is shown in add mode but disabled.
         if (TweeterUtilities.friendsList != null && !currentStatus.user.screenName.equalsIgnoreCase(TweeterMain.tweeterMain.userSettings.getTwitterUserName())) {
             userNameToAddOrRemove = currentStatus.user.screenName;
-            Twitter passwordProtectedTwitter = TweeterMain.tweeterMain.passwordProtectedTwitter;
             // A poster found in the friends list is already a friend, so the button switches to
             // remove mode.
             if (Twitter.getUser(currentStatus.user.screenName, TweeterUtilities.friendsList) != null) {
