@@ -334,7 +334,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
         addOrRemove("carol", "Are you sure you want to add carol?", JOptionPane.CLOSED_OPTION);
         Thread.sleep(1000);
         assertFalse(follows("carol"));
-        addOrRemove("carol", "Are you sure you want to add carol?", 0);
+        addOrRemove("carol", "Are you sure you want to add carol?", JOptionPane.YES_OPTION);
         waitShown("carol was added as your friend");
         assertTrue(follows("carol"));
     }
@@ -344,7 +344,7 @@ public class TweeterJobsTest extends TweeterTestSupport {
         addOrRemove("bob", "Are you sure you want to remove bob from your friends list?", JOptionPane.CLOSED_OPTION);
         Thread.sleep(1000);
         assertTrue(follows("bob"));
-        addOrRemove("bob", "Are you sure you want to remove bob from your friends list?", 0);
+        addOrRemove("bob", "Are you sure you want to remove bob from your friends list?", JOptionPane.YES_OPTION);
         waitShown("bob was removed from your friends' list");
         assertFalse(follows("bob"));
     }
